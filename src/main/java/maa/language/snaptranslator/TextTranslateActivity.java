@@ -419,11 +419,11 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
 
                 SharedPreferences.Editor ed = sharedPreferences.edit();
 
-                ed.putString("lanname", language_array2.getText().toString());
-                ed.putString("lancode", targetCode);
+                ed.putString("voicename", language_array2.getText().toString());
+                ed.putString("voicecode", sourceCode);
 
-                ed.putString("lanname1", language_array_textview.getText().toString());
-                ed.putString("lancode1", sourceCode);
+                ed.putString("voicename1", language_array_textview.getText().toString());
+                ed.putString("voicecode1", targetCode);
                 ed.apply();
             }
         });
@@ -707,7 +707,7 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
                 OkHttpClient client = new OkHttpClient();
 
                 Request request = new Request.Builder()
-                        .url("https://nlp-translation.p.rapidapi.com/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source)
+                        .url(Utils.endpoint("https://nlp-translation.p.rapidapi.com") + "/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source)
                         .get()
                         .addHeader("x-rapidapi-key", "YOUR_RAPIDAPI_KEY")
                         .addHeader("x-rapidapi-host", "nlp-translation.p.rapidapi.com")
@@ -849,7 +849,7 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         album_adapter = new Album_adapter(mContext, albumModels, TextTranslateActivity.this);
         recy.setAdapter(album_adapter);
         // Scrolls to the end of the list so the last rows read from the cursor are in view.
-        recy.scrollToPosition(albumModels.size());
+        recy.scrollToPosition(albumModels.size() - 1);
         album_adapter.notifyDataSetChanged();
         // With no rows, the clear-all control is made INVISIBLE rather than GONE, so it keeps its
         // space in the layout.

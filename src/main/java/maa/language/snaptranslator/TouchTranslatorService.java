@@ -162,8 +162,7 @@ public class TouchTranslatorService extends Service {
     LinearLayout mainLay;
     RelativeLayout addLay;
     /**
-     * Last cleaned Http translation; the cache-hit path in printAllViews puts this static value on
-     * the clipboard.
+     * Last cleaned Http translation.
      */
     public static String converted_text;
 
@@ -312,6 +311,10 @@ public class TouchTranslatorService extends Service {
         }
         // The bubble; a click opens the settings menu only when it is not already attached, since
         // adding an attached view throws.
+        // The bubble of an earlier start is taken off first, as the new one below replaces it.
+        if (view != null && view.getWindowToken() != null) {
+            windowManager.removeView(view);
+        }
         view = LayoutInflater.from(this).inflate(R.layout.view_search, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -822,12 +825,11 @@ public class TouchTranslatorService extends Service {
                                             try {
                                                 progressBar.setVisibility(View.GONE);
                                                 textView.setText(trr);
-                                                // On a cache hit the clipboard receives
-                                                // converted_text, the most recent Http result held
-                                                // in the static field.
+                                                // On a cache hit the clipboard receives trr, the
+                                                // cached translation shown in the box.
                                                 if (sharedPreferences.getBoolean("copy", true)) {
                                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                                    ClipData clip = ClipData.newPlainText("label", converted_text);
+                                                    ClipData clip = ClipData.newPlainText("label", trr);
                                                     clipboard.setPrimaryClip(clip);
                                                 }
                                             } catch (Exception e) {
@@ -1118,7 +1120,7 @@ public class TouchTranslatorService extends Service {
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
                     String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
-                    String urll = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
+                    String urll = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
                     // The query carries source and target codes and the URL-encoded text, so "a b"
                     // is sent as a+b.
                     URL obj = new URL(urll);
@@ -1161,7 +1163,7 @@ public class TouchTranslatorService extends Service {
                     // Second endpoint: GET with key and host headers; the reply's translated_text
                     // object is keyed by the target code, as in
                     // {"translated_text":{"fr":"Bonjour"}}.
-                    String url = "https://nlp-translation.p.rapidapi.com/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source;
+                    String url = Utils.endpoint("https://nlp-translation.p.rapidapi.com") + "/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source;
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             .url(url)
@@ -1230,7 +1232,7 @@ public class TouchTranslatorService extends Service {
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
                     String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
-                    String urll = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
+                    String urll = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
                     URL obj = new URL(urll);
                     StringBuilder response = new StringBuilder();
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
@@ -1261,7 +1263,7 @@ public class TouchTranslatorService extends Service {
                         recognizedText = "Error Translate";
                     }
                 } else {
-                    String url = "https://nlp-translation.p.rapidapi.com/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source;
+                    String url = Utils.endpoint("https://nlp-translation.p.rapidapi.com") + "/v1/translate?text=" + URLEncoder.encode(text, "UTF-8") + "&to=" + target + "&from=" + source;
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
                             .url(url)

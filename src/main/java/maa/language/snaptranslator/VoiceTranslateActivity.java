@@ -274,8 +274,8 @@ public class VoiceTranslateActivity extends Activity {
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                            editor.putString("lanname", MainActivity.alllang.get(position).getLanguage());
-                            editor.putString("lancode", MainActivity.alllang.get(position).getLang_code());
+                            editor.putString("lanname1", MainActivity.alllang.get(position).getLanguage());
+                            editor.putString("lancode1", MainActivity.alllang.get(position).getLang_code());
                             editor.apply();
 
                             language_dialog.dismiss();
@@ -337,8 +337,8 @@ public class VoiceTranslateActivity extends Activity {
 
                             SharedPreferences.Editor editor = sharedPreferences.edit();
 
-                            editor.putString("lanname1", MainActivity.alllang.get(position).getLanguage());
-                            editor.putString("lancode1", MainActivity.alllang.get(position).getLang_code());
+                            editor.putString("lanname", MainActivity.alllang.get(position).getLanguage());
+                            editor.putString("lancode", MainActivity.alllang.get(position).getLang_code());
                             editor.apply();
 
                             language_dialog.dismiss();
@@ -402,9 +402,9 @@ public class VoiceTranslateActivity extends Activity {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
 
                 editor.putString("lanname", language_array2.getText().toString());
-                editor.putString("lancode", targetLangCode);
+                editor.putString("lancode", sourceLangCode);
                 editor.putString("lanname1", language_array_textview.getText().toString());
-                editor.putString("lancode1", sourceLangCode);
+                editor.putString("lancode1", targetLangCode);
                 editor.apply();
             }
         });
@@ -607,7 +607,7 @@ public class VoiceTranslateActivity extends Activity {
                         Log.e("ccc", "GetAns: " + message);
                         editText.setText(message);
 
-                        Utils.mt.setLang_code(targetLangCode);
+                        Utils.mt.setLang_code(sourceLangCode);
 
                         if (editText.getText().toString().matches("")) {
                             Toast.makeText(mContext, "No Text To Save", Toast.LENGTH_LONG).show();
@@ -700,7 +700,7 @@ public class VoiceTranslateActivity extends Activity {
             try {
                 // Only the text is URL-encoded; the language codes are appended to the query as
                 // they are.
-                String url = "https://nlp-translation.p.rapidapi.com/v1/translate?text=" +
+                String url = Utils.endpoint("https://nlp-translation.p.rapidapi.com") + "/v1/translate?text=" +
                         URLEncoder.encode(String.valueOf(text), "UTF-8") +
                         "&to=" + target + "&from=" + source;
 
@@ -739,7 +739,7 @@ public class VoiceTranslateActivity extends Activity {
                 // converted_text written there can be read here.
                 editText.setText(converted_text);
 
-                Utils.mt.setLang_code(targetLangCode);
+                Utils.mt.setLang_code(target);
 
                 if (editText.getText().toString().matches("")) {
                     Toast.makeText(mContext, "No Text To Save", Toast.LENGTH_LONG).show();
