@@ -309,12 +309,12 @@ public class TouchTranslatorService extends Service {
 
         } catch (Exception e) {
         }
-        // The bubble; a click opens the settings menu only when it is not already attached, since
-        // adding an attached view throws.
         // The bubble of an earlier start is taken off first, as the new one below replaces it.
         if (view != null && view.getWindowToken() != null) {
             windowManager.removeView(view);
         }
+        // The bubble; a click opens the settings menu only when it is not already attached, since
+        // adding an attached view throws.
         view = LayoutInflater.from(this).inflate(R.layout.view_search, null);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
