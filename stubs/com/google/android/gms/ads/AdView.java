@@ -28,6 +28,13 @@ public class AdView extends View {
         Log.i("Ads", "banner request " + adUnitId + " " + adSize.getWidth() + "x" + adSize.getHeight());
     }
 
+    /** Takes the banner's size, as a banner does; nothing before a size is set. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.getWidth() * density), adSize == null ? 0 : (int) (adSize.getHeight() * density));
+    }
+
     public boolean isLoading() {
         return loading;
     }
