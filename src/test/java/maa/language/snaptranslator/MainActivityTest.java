@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J4: the main screen, reached from the launcher: the bubble toggle, the two screens, the bubble's languages. */
@@ -63,11 +61,11 @@ public class MainActivityTest {
     public void languagePickedOnTheMainScreenIsWhatTheBubbleTranslatesWith() throws Exception {
         TestSupport.server();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pick(main, R.id.target_lang, "gu");
+        TestSupport.pick(main, R.id.target_lang, "gu");
         assertEquals("Gujarati", ((TextView) main.findViewById(R.id.target_lang)).getText().toString());
-        pick(main, R.id.source_lang, "gu");
+        TestSupport.pick(main, R.id.source_lang, "gu");
         assertEquals("Cannot Select Same", ShadowToast.getTextOfLatestToast());
-        pick(main, R.id.source_lang, "fr");
+        TestSupport.pick(main, R.id.source_lang, "fr");
         assertEquals("fr", prefs().getString("scode", null));
 
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain(), node = AccessibilityNodeInfo.obtain();
@@ -84,16 +82,5 @@ public class MainActivityTest {
         TextView box = TouchTranslatorService.myView.findViewById(R.id.text);
         TestSupport.waitFor(() -> box.getText().length() > 0);
         assertEquals("[gu] hello", box.getText().toString().trim());
-    }
-
-    /** Opens the language dialog from the label and taps the language with this code. */
-    static void pick(Activity main, int label, String code) {
-        main.findViewById(label).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.language_listview);
-        int i = 0;
-        while (!MainActivity.alllang.get(i).getLang_code().equals(code)) {
-            i++;
-        }
-        list.performItemClick(null, i, i);
     }
 }

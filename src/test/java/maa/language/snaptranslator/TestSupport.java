@@ -3,6 +3,7 @@ package maa.language.snaptranslator;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityServiceInfo;
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,10 +11,13 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -62,5 +66,18 @@ final class TestSupport {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the language dialog behind the given view, taps the language of this name or code, returns the toast if any. */
+    static String pick(Activity screen, int opener, String language) {
+        ShadowToast.reset();
+        screen.findViewById(opener).performClick();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.language_listview);
+        for (int i = 0; i < MainActivity.alllang.size(); i++) {
+            if (MainActivity.alllang.get(i).getLanguage().equals(language) || MainActivity.alllang.get(i).getLang_code().equals(language)) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 }

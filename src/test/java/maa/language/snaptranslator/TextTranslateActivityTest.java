@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,12 +87,12 @@ public class TextTranslateActivityTest {
     public void pickedLanguagesAreCheckedSavedAndReadBack() throws Exception {
         TextTranslateActivity a = open();
         translate(a, "hello", "[gu] hello");
-        assertEquals("Cannot Select Same", pick(a, R.id.language_layout, "Gujarati"));
-        assertEquals("Cannot Select Same", pick(a, R.id.language_layout2, "English"));
-        pick(a, R.id.language_layout2, "Hindi");
+        assertEquals("Cannot Select Same", TestSupport.pick(a, R.id.language_layout, "Gujarati"));
+        assertEquals("Cannot Select Same", TestSupport.pick(a, R.id.language_layout2, "English"));
+        TestSupport.pick(a, R.id.language_layout2, "Hindi");
         await(a, "[hi] hello");
         assertEquals(1, rows(a));
-        pick(a, R.id.language_layout, "French");
+        TestSupport.pick(a, R.id.language_layout, "French");
         await(a, "[hi] hello");
         assertPair(open(), "French", "fr", "Hindi", "hi");
     }
@@ -173,19 +172,6 @@ public class TextTranslateActivityTest {
         TextView result = a.findViewById(R.id.translatedText);
         TestSupport.waitFor(() -> result.getText().toString().equals(expected));
         assertEquals(expected, result.getText().toString());
-    }
-
-    /** Opens the picker behind the given layout, taps the named language and returns the toast, if any. */
-    private static String pick(TextTranslateActivity a, int layout, String language) {
-        ShadowToast.reset();
-        a.findViewById(layout).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.language_listview);
-        for (int i = 0; i < MainActivity.alllang.size(); i++) {
-            if (MainActivity.alllang.get(i).getLanguage().equals(language)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void assertPair(TextTranslateActivity a, String source, String sourceCode, String target, String targetCode) {

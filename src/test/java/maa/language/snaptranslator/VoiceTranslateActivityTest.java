@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,11 +85,11 @@ public class VoiceTranslateActivityTest {
     public void pickedAndSwappedPairsAreReadBack() throws Exception {
         new DataBaseHelper2(TestSupport.context()).insertData("a", "[gu] a", "01/01/2024", "10:00 AM");
         VoiceTranslateActivity a = open();
-        assertEquals("Cannot Select Same", pick(a, R.id.language_layout, "English"));
-        assertNull(pick(a, R.id.language_layout, "Hindi"));
+        assertEquals("Cannot Select Same", TestSupport.pick(a, R.id.language_layout, "English"));
+        assertNull(TestSupport.pick(a, R.id.language_layout, "Hindi"));
         assertEquals(0, rows(a));
-        assertEquals("Cannot Select Same", pick(a, R.id.language_layout2, "Hindi"));
-        pick(a, R.id.language_layout2, "French");
+        assertEquals("Cannot Select Same", TestSupport.pick(a, R.id.language_layout2, "Hindi"));
+        TestSupport.pick(a, R.id.language_layout2, "French");
         assertPair(open(), "French", "fr", "Hindi", "hi");
         a.findViewById(R.id.swap).performClick();
         assertPair(a, "Hindi", "hi", "French", "fr");
@@ -127,19 +126,6 @@ public class VoiceTranslateActivityTest {
         TextView shown = a.findViewById(R.id.editText);
         TestSupport.waitFor(() -> shown.getText().toString().equals(expected));
         assertEquals(expected, shown.getText().toString());
-    }
-
-    /** Opens the picker behind the given layout, taps the named language and returns the toast, if any. */
-    private static String pick(VoiceTranslateActivity a, int layout, String language) {
-        ShadowToast.reset();
-        a.findViewById(layout).performClick();
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.language_listview);
-        for (int i = 0; i < MainActivity.alllang.size(); i++) {
-            if (MainActivity.alllang.get(i).getLanguage().equals(language)) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void assertPair(VoiceTranslateActivity a, String source, String sourceCode, String target, String targetCode) {
