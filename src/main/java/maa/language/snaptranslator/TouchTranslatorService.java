@@ -1142,14 +1142,13 @@ public class TouchTranslatorService extends Service {
                     String s = "";
                     try {
                         // The reply is a nested array whose first element lists translated
-                        // segments, each an array starting with its text; segments are joined with
-                        // a leading space, so segments Hi and there give " Hi there". A parse or
-                        // index error is caught and keeps what was gathered.
+                        // segments, each an array starting with its text; segments are joined as
+                        // they come, so segments "Hi. " and "There." give "Hi. There.".
                         JSONArray jsonArray = new JSONArray(recognizedText);
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
                             String xx = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
                             Log.e("ccc", "onPostExecute: " + xx);
-                            s = s + " " + xx;
+                            s = s + xx;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1249,10 +1248,10 @@ public class TouchTranslatorService extends Service {
                     String s = "";
                     try {
                         JSONArray jsonArray = new JSONArray(recognizedText);
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
                             String xx = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
                             Log.e("ccc", "onPostExecute: " + xx);
-                            s = s + " " + xx;
+                            s = s + xx;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -507,7 +507,7 @@ public class VoiceTranslateActivity extends Activity {
             try {
                 startActivityForResult(intent, 100);
             } catch (ActivityNotFoundException a) {
-                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn\\'t support speech input", 0).show();
+                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", 0).show();
             }
         } else {
             Toast.makeText(this, "Please Enable Internet", 1).show();
@@ -529,7 +529,7 @@ public class VoiceTranslateActivity extends Activity {
             try {
                 startActivityForResult(intent, 101);
             } catch (ActivityNotFoundException a) {
-                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn\\'t support speech input", 0).show();
+                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", 0).show();
             }
         } else {
             Toast.makeText(this, "Please Enable Internet", 1).show();

@@ -81,6 +81,6 @@ public class MainActivityTest {
         service.global.performClick();
         TextView box = TouchTranslatorService.myView.findViewById(R.id.text);
         TestSupport.waitFor(() -> box.getText().length() > 0);
-        assertEquals("[gu] hello", box.getText().toString().trim());
+        assertEquals("[gu] hello", box.getText().toString());
     }
 }

@@ -87,23 +87,23 @@ public class TouchTranslatorServiceTest {
     public void dragOpensTheBoxAtTheTextNodeWithItsTranslationCachedCopiedAndLaterReused() throws Exception {
         start();
         drag();
-        TestSupport.waitFor(() -> shown().length() > 0);
-        assertEquals("[gu] hello", shown().trim());
+        assertEquals("[gu] hello", shown());
         assertEquals(150, TouchTranslatorService.textParams.x);
         assertEquals(250, TouchTranslatorService.textParams.y);
         assertTrue(windows(TouchTranslatorService.windowManager).contains(TouchTranslatorService.textViewParent));
         assertEquals(shown(), new Help.AppPreferences(context).getTranslate("gu---hello"));
         assertEquals(shown(), clip());
-        // Another text in between, so that the last network result is not the cached one.
-        RecognizeTextService.mNodeInfo = screen("other");
+        // Another text in between, so that the last network result is not the cached one; the answer holds one
+        // segment a sentence, more of them than the answer's outer array has elements.
+        RecognizeTextService.mNodeInfo = screen("Open the door. Come in! Who is there? Me.");
         drag();
-        TestSupport.waitFor(() -> shown().contains("other"));
+        assertEquals("[gu] Open the door. [gu] Come in! [gu] Who is there? [gu] Me.", shown());
         // With the server gone, only the cache can give the text; the clipboard gets the text shown.
         server.stop();
         RecognizeTextService.mNodeInfo = screen("hello");
         clipboard().setPrimaryClip(ClipData.newPlainText("", "old"));
         drag();
-        assertEquals("[gu] hello", shown().trim());
+        assertEquals("[gu] hello", shown());
         assertEquals(shown(), clip());
     }
 
@@ -118,8 +118,7 @@ public class TouchTranslatorServiceTest {
             context.getSharedPreferences("apicall", 0).edit().putBoolean("isGoogleApi", google).commit();
             RecognizeTextService.mNodeInfo = screen(text);
             drag();
-            TestSupport.waitFor(() -> shown().length() > 0);
-            assertEquals("[gu] " + text, shown().trim());
+            assertEquals("[gu] " + text, shown());
         }
         assertFalse(clipboard().hasPrimaryClip());
     }
@@ -127,14 +126,15 @@ public class TouchTranslatorServiceTest {
     @Test
     public void showAllPutsOneTranslatedBoxOnEachTextNodeAndATapLeavesIt() throws Exception {
         start();
+        RecognizeTextService.mNodeInfo = screen("Open the door. Come in! Who is there? Me.");
         tap();
         TouchTranslatorService.settingView.findViewById(R.id.global).performClick();
         ViewGroup layer = TouchTranslatorService.myView.findViewById(R.id.addLay);
         assertEquals(View.VISIBLE, TouchTranslatorService.myView.getVisibility());
         assertEquals(2, layer.getChildCount());
         TestSupport.waitFor(() -> box(layer, 0).length() > 0 && box(layer, 1).length() > 0);
-        assertEquals("[gu] hello", box(layer, 0).trim());
-        assertEquals("[gu] far", box(layer, 1).trim());
+        assertEquals("[gu] Open the door. [gu] Come in! [gu] Who is there? [gu] Me.", box(layer, 0));
+        assertEquals("[gu] far", box(layer, 1));
         assertEquals(150, layer.getChildAt(0).getX(), 0);
         layer.getChildAt(1).findViewById(R.id.text).performClick();
         assertEquals(View.GONE, TouchTranslatorService.myView.getVisibility());
@@ -169,7 +169,6 @@ public class TouchTranslatorServiceTest {
     public void expandShowsTheBoxTextInAFloatingWindowThatCloses() throws Exception {
         start();
         drag();
-        TestSupport.waitFor(() -> shown().length() > 0);
         TouchTranslatorService.expand_lay.performClick();
         assertEquals(View.GONE, TouchTranslatorService.textViewParent.getVisibility());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -194,7 +193,7 @@ public class TouchTranslatorServiceTest {
     public void withoutConnectionTheDragToastsAndLossAndClosedDialogsAreHandled() {
         start();
         TestSupport.offline();
-        drag();
+        hold();
         assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals("", shown());
         assertEquals(View.VISIBLE, TouchTranslatorService.textViewParent.getVisibility());
@@ -247,13 +246,22 @@ public class TouchTranslatorServiceTest {
         return node;
     }
 
+    /**
+     * Drags the bubble and lifts the finger once the box shows text, as a reader does: lifting clears the shared
+     * result that a reply which has come but is not yet shown would put in the box.
+     */
+    private static void drag() throws InterruptedException {
+        hold();
+        TestSupport.waitFor(() -> shown().length() > 0);
+        touch(MotionEvent.ACTION_UP, 200, 300);
+    }
+
     /** Drags the bubble so that its corner, which the scan tests, lands on (186, 286); the scan runs 100 ms on. */
-    private static void drag() {
+    private static void hold() {
         touch(MotionEvent.ACTION_DOWN, 0, 240);
         idle(150);
         touch(MotionEvent.ACTION_MOVE, 200, 300);
         idle(150);
-        touch(MotionEvent.ACTION_UP, 200, 300);
     }
 
     /** A tap on the bubble, which opens the menu; then waits out the double-tap time. */

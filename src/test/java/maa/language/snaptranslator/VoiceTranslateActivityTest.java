@@ -72,7 +72,7 @@ public class VoiceTranslateActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(a.getApplication()).checkActivities(true);
         a.findViewById(R.id.speak).performClick();
-        assertEquals("Sorry! Your device doesn\\'t support speech input", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sorry! Your device doesn't support speech input", ShadowToast.getTextOfLatestToast());
         shadowOf(a).getNextStartedActivityForResult();
         TestSupport.offline();
         a.findViewById(R.id.speak2).performClick();
