@@ -236,7 +236,9 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
     }
 
     /**
-     * Same speech handling as the back press, applied whenever the screen leaves the foreground.
+     * Whenever the screen leaves the foreground, speech is cut off: the adapter's engine is shut
+     * down as on the back press (onResume makes a new adapter with its own), while this screen's
+     * engine is only stopped, so that it still speaks on return; onDestroy shuts it down.
      */
     @Override
     protected void onPause() {
@@ -248,8 +250,16 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         }
         if (tts != null) {
             if (tts.isSpeaking()) {
-                tts.shutdown();
+                tts.stop();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tts != null) {
+            tts.shutdown();
         }
     }
 
@@ -458,6 +468,7 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
             @Override
             public void onClick(View view) {
                 Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("text/plain");
                 // The trimmed translation is sent, so leading and trailing whitespace is not
                 // shared.
                 share.putExtra(Intent.EXTRA_TEXT, translatedText.getText().toString().trim());
@@ -846,6 +857,7 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
             int id = cursor.getInt(0);
             albumModels.add(new Album_model(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
         }
+        cursor.close();
         album_adapter = new Album_adapter(mContext, albumModels, TextTranslateActivity.this);
         recy.setAdapter(album_adapter);
         // Scrolls to the end of the list so the last rows read from the cursor are in view.

@@ -243,6 +243,8 @@ public class TouchTranslatorService extends Service {
         // A failure inflating or attaching the translation box and full-screen layer is swallowed
         // here, so the bubble and menu setup below still runs.
         try {
+            // The box, layer and menu of an earlier start are taken off, as new ones replace them.
+            removeWindows();
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             textViewParent = LayoutInflater.from(getApplicationContext()).inflate(R.layout.text_view, null);
             textView = (TextView) textViewParent.findViewById(R.id.textView);
@@ -464,9 +466,9 @@ public class TouchTranslatorService extends Service {
                 settingView.getLocationOnScreen(location);
                 int x = location[0];
                 int y = location[1];
-                // Bounds test against the menu's origin plus its layout width and height; a point
-                // past any edge counts as outside.
-                if (event.getRawX() < x || event.getRawY() < y || event.getRawX() > x + settingView.getLayoutParams().width || event.getRawY() > y + settingView.getLayoutParams().height) {
+                // Bounds test against the menu's origin plus its measured width and height; a
+                // point past any edge counts as outside.
+                if (event.getRawX() < x || event.getRawY() < y || event.getRawX() > x + settingView.getWidth() || event.getRawY() > y + settingView.getHeight()) {
                     // Guarded because removing a view that is not attached throws.
                     if (settingView.getWindowToken() != null)
                         windowManager.removeView(settingView);
@@ -935,8 +937,8 @@ public class TouchTranslatorService extends Service {
 
     /**
      * Releases what onCreate and onStartCommand registered: the connectivity listener for this API
-     * level, the bubble window and the dialog-close receiver. Errors from the first two are
-     * caught, for example when the bubble was never attached.
+     * level, the bubble window, the other windows that are attached and the dialog-close receiver.
+     * Errors from the first two are caught, for example when the bubble was never attached.
      */
     @Override
     public void onDestroy() {
@@ -955,17 +957,30 @@ public class TouchTranslatorService extends Service {
             windowManager.removeView(view);
         } catch (Exception e) {
         }
+        removeWindows();
         unregisterReceiver(innerReceiver);
         stopSelf();
     }
 
     /**
-     * Serves the bubble's touch listener: onDown returns true so the detector keeps tracking the
-     * gesture, a double tap is reported handled, and a single tap-up clicks the bubble.
+     * Takes the translation box, the full-screen layer and the settings menu off the screen, each
+     * only while attached, since removing a view that is not attached throws.
+     */
+    private void removeWindows() {
+        for (View window : new View[]{textViewParent, myView, settingView}) {
+            if (window != null && window.getWindowToken() != null) {
+                windowManager.removeView(window);
+            }
+        }
+    }
+
+    /**
+     * Serves the bubble's touch listener: onDown returns false so that ACTION_DOWN reaches the drag
+     * switch, a double tap is reported handled, and a single tap-up clicks the bubble.
      */
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         public boolean onDown(MotionEvent e) {
-            return true;
+            return false;
         }
 
         public boolean onDoubleTap(MotionEvent e) {
@@ -1111,7 +1126,7 @@ public class TouchTranslatorService extends Service {
         /**
          * Picks the endpoint from the "isGoogleApi" preference as read on the worker thread. Any
          * exception, including an HTTP error status thrown by getInputStream or a JSON failure in
-         * the second branch, returns "Fail".
+         * either branch, returns "Fail".
          */
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -1152,6 +1167,7 @@ public class TouchTranslatorService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     recognizedText = s;
 
@@ -1255,6 +1271,7 @@ public class TouchTranslatorService extends Service {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     recognizedText = s;
 
@@ -1287,7 +1304,7 @@ public class TouchTranslatorService extends Service {
 
         /**
          * On success cleans the text, shows it in the box, caches it and, when "copy" is on,
-         * copies it with a toast; on "Fail" nothing here runs, so the spinner stays visible.
+         * copies it with a toast; on "Fail" the spinner makes way for "Error Translate".
          */
         @Override
         protected void onPostExecute(Object s) {
@@ -1310,6 +1327,9 @@ public class TouchTranslatorService extends Service {
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getApplicationContext(), "Copied to Clipboard", Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                textView.setText("Error Translate");
             }
         }
     }

@@ -651,6 +651,7 @@ public class VoiceTranslateActivity extends Activity {
             // date and the time as inserted.
             albumModels.add(new Album_model(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
         }
+        cursor.close();
         album_adapter = new Album_adapter(mContext, albumModels, VoiceTranslateActivity.this);
         recy.setAdapter(album_adapter);
         album_adapter.notifyDataSetChanged();
@@ -759,8 +760,9 @@ public class VoiceTranslateActivity extends Activity {
                 onResume();
 
             }else{
-                // On failure the dialog is closed without a message and nothing is stored.
+                // On failure the dialog is closed with a message and nothing is stored.
                 progressDialog.dismiss();
+                Toast.makeText(mContext, "Something Went Wrong...!!!", Toast.LENGTH_SHORT).show();
             }
 
         }

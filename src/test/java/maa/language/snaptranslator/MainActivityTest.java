@@ -36,6 +36,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherReachesTheMainScreenTheBubbleAndBothTranslateScreens() {
+        TestSupport.noWindows();
         TestSupport.grant(true, true);
         Robolectric.buildActivity(SplashTransActivity.class).setup();
         open(FirstActivity.class);
@@ -59,6 +60,7 @@ public class MainActivityTest {
 
     @Test
     public void languagePickedOnTheMainScreenIsWhatTheBubbleTranslatesWith() throws Exception {
+        TestSupport.noWindows();
         TestSupport.server();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.pick(main, R.id.target_lang, "gu");

@@ -55,6 +55,11 @@ final class TestSupport {
         ShadowSettings.setCanDrawOverlays(overlay);
     }
 
+    /** Forgets the bubble service's windows of an earlier test, whose window state the runner has reset. */
+    static void noWindows() {
+        TouchTranslatorService.view = TouchTranslatorService.myView = TouchTranslatorService.textViewParent = TouchTranslatorService.settingView = null;
+    }
+
     static void offline() {
         shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }

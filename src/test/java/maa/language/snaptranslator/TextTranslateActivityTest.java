@@ -192,9 +192,10 @@ public class TextTranslateActivityTest {
         return ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
-    /** The text of the share chooser that the screen started last. */
+    /** The text of the share chooser that the screen started last, which is sent as plain text. */
     private static String shared(TextTranslateActivity a) {
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        Intent sent = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", sent.getType());
+        return sent.getStringExtra(Intent.EXTRA_TEXT);
     }
 }

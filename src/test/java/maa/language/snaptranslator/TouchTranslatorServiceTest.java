@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.TranslateServer;
@@ -54,7 +55,7 @@ public class TouchTranslatorServiceTest {
     public void setUp() throws IOException {
         endpoint = System.getProperty("translate.endpoint");
         serve(null);
-        TouchTranslatorService.view = null;
+        TestSupport.noWindows();
         TestSupport.grant(true, true);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         prefs.edit().putBoolean("added", true).putString("scode", "en").putString("tcode", "gu").commit();
@@ -108,7 +109,21 @@ public class TouchTranslatorServiceTest {
     }
 
     @Test
-    public void bothEndpointsAreParsedAndCopyOffCopiesNothing() throws Exception {
+    public void aNewStartReplacesEveryWindowAndDestroyTakesThemAllOff() throws Exception {
+        ServiceController<TouchTranslatorService> service = Robolectric.buildService(TouchTranslatorService.class).create().startCommand(0, 1);
+        RecognizeTextService.mNodeInfo = screen("hello");
+        drag();
+        tap();
+        service.startCommand(0, 2);
+        assertEquals(Arrays.asList(TouchTranslatorService.myView, TouchTranslatorService.view), windows(TouchTranslatorService.windowManager));
+        drag();
+        tap();
+        service.destroy();
+        assertEquals(0, windows(TouchTranslatorService.windowManager).size());
+    }
+
+    @Test
+    public void bothEndpointsAreParsedAFailureIsShownAndCopyOffCopiesNothing() throws Exception {
         prefs.edit().putBoolean("copy", false).commit();
         start();
         for (String text : new String[] {"one", "two"}) {
@@ -121,6 +136,11 @@ public class TouchTranslatorServiceTest {
             assertEquals("[gu] " + text, shown());
         }
         assertFalse(clipboard().hasPrimaryClip());
+        context.getSharedPreferences("apicall", 0).edit().putBoolean("isGoogleApi", true).commit();
+        RecognizeTextService.mNodeInfo = screen("three");
+        drag();
+        assertEquals("Error Translate", shown());
+        assertEquals(View.GONE, TouchTranslatorService.progressBar.getVisibility());
     }
 
     @Test
@@ -256,9 +276,13 @@ public class TouchTranslatorServiceTest {
         touch(MotionEvent.ACTION_UP, 200, 300);
     }
 
-    /** Drags the bubble so that its corner, which the scan tests, lands on (186, 286); the scan runs 100 ms on. */
+    /**
+     * Drags the bubble by its corner so that the corner, which the scan tests, lands on (186, 286); the scan runs
+     * 100 ms on.
+     */
     private static void hold() {
-        touch(MotionEvent.ACTION_DOWN, 0, 240);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) TouchTranslatorService.view.getLayoutParams();
+        touch(MotionEvent.ACTION_DOWN, at.x, at.y);
         idle(150);
         touch(MotionEvent.ACTION_MOVE, 200, 300);
         idle(150);
