@@ -136,6 +136,7 @@ public class TouchTranslatorServiceTest {
             assertEquals("[gu] " + text, shown());
         }
         assertFalse(clipboard().hasPrimaryClip());
+        // The Google path is still down from the last round, so this request fails.
         context.getSharedPreferences("apicall", 0).edit().putBoolean("isGoogleApi", true).commit();
         RecognizeTextService.mNodeInfo = screen("three");
         drag();
