@@ -1,6 +1,5 @@
 package maa.language.snaptranslator;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -188,15 +187,12 @@ public class Album_adapter extends RecyclerView.Adapter<Album_adapter.MyViewHold
                 }
         });
         holder.copy.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", album_model.getText());
                 clipboard.setPrimaryClip(clip);
-                // The duration 1 equals Toast.LENGTH_LONG, and the annotation above silences lint
-                // about the raw constant.
-                Toast.makeText(mContext,"Copied to Clipboard",1).show();
+                Toast.makeText(mContext,"Copied to Clipboard",Toast.LENGTH_LONG).show();
             }
         });
         holder.speak_lay.setOnClickListener(new View.OnClickListener() {

@@ -183,9 +183,8 @@ public class FirstActivity extends Activity
     public static boolean isAccessibilityEnabled(Context context)
     {
         final AccessibilityManager accessibilityManager = ((AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE));
-        // -1 sets every feedback-type bit, so services of all feedback types are listed. An empty
-        // list returns false.
-        List<AccessibilityServiceInfo> enabledAccessibilityServiceList = accessibilityManager.getEnabledAccessibilityServiceList(-1);
+        // Services of all feedback types are listed. An empty list returns false.
+        List<AccessibilityServiceInfo> enabledAccessibilityServiceList = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         Iterator<AccessibilityServiceInfo> listIterator = enabledAccessibilityServiceList.iterator();
         while (listIterator.hasNext())
         {

@@ -1,6 +1,5 @@
 package maa.language.snaptranslator;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -477,7 +476,6 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         });
 
         ic_copy.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
@@ -806,7 +804,6 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         // codes and text. The progress dialog stays up until one of the two success or failure
         // paths dismisses it.
         AsyncTranslate_Service asyncTranslate_service = new AsyncTranslate_Service(sourceCode, targetCode, textToTranslate.getText().toString(), new AsyncTranslate_Service.OnResponse() {
-            @SuppressLint("WrongConstant")
             @Override
             public void GetAns(ModelAns modelAns, Boolean isSuccess, String ans) {
                 if (isSuccess) {

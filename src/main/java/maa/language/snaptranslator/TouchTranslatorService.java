@@ -870,7 +870,7 @@ public class TouchTranslatorService extends Service {
                             view.setX(outRect.left);
                             // Above API 28 the box is shifted up by Utils.status_bar_height; at 28
                             // and below it uses the node's top unchanged.
-                            if (Build.VERSION.SDK_INT > 28) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                 view.setY(outRect.top - Utils.status_bar_height);
                             } else {
                                 view.setY(outRect.top);
@@ -911,7 +911,7 @@ public class TouchTranslatorService extends Service {
                                 // so many nodes translate at once; otherwise execute() runs them
                                 // one by one on the serial executor.
                                 AllData1 data = new AllData1(text, fromLangCode, toLangCode, counter, tv, progressBar);
-                                SharedPreferences googleApi = getSharedPreferences("apicall", 0);
+                                SharedPreferences googleApi = getSharedPreferences("apicall", MODE_PRIVATE);
                                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                                 if (isGoogleApi) {
                                     data.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1131,7 +1131,7 @@ public class TouchTranslatorService extends Service {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                SharedPreferences googleApi = getSharedPreferences("apicall", 0);
+                SharedPreferences googleApi = getSharedPreferences("apicall", MODE_PRIVATE);
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
                     String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
@@ -1243,7 +1243,7 @@ public class TouchTranslatorService extends Service {
         @Override
         protected Object doInBackground(Object[] objects) {
             try {
-                SharedPreferences googleApi = getSharedPreferences("apicall", 0);
+                SharedPreferences googleApi = getSharedPreferences("apicall", MODE_PRIVATE);
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
                     String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;

@@ -1,6 +1,5 @@
 package maa.language.snaptranslator;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -493,10 +492,8 @@ public class VoiceTranslateActivity extends Activity {
 
     /**
      * Starts the system recognizer in the source language; the result comes back under request
-     * code 100. The literal 0 and 1 durations are Toast.LENGTH_SHORT and LENGTH_LONG, which is why
-     * WrongConstant is suppressed.
+     * code 100.
      */
-    @SuppressLint("WrongConstant")
     public void promptSpeechInput() {
         // Without an active connection no recognizer is launched and only a toast is shown.
         if (isNetworkAvailable()) {
@@ -507,10 +504,10 @@ public class VoiceTranslateActivity extends Activity {
             try {
                 startActivityForResult(intent, 100);
             } catch (ActivityNotFoundException a) {
-                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", 0).show();
+                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "Please Enable Internet", 1).show();
+            Toast.makeText(this, "Please Enable Internet", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -519,7 +516,6 @@ public class VoiceTranslateActivity extends Activity {
      * Same as promptSpeechInput() but in the target language, with request code 101, so the result
      * is translated back toward the source.
      */
-    @SuppressLint("WrongConstant")
     public void promptSpeechInput2() {
         if (isNetworkAvailable()) {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
@@ -529,23 +525,23 @@ public class VoiceTranslateActivity extends Activity {
             try {
                 startActivityForResult(intent, 101);
             } catch (ActivityNotFoundException a) {
-                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", 0).show();
+                Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this, "Please Enable Internet", 1).show();
+            Toast.makeText(this, "Please Enable Internet", Toast.LENGTH_LONG).show();
         }
 
     }
 
     /**
-     * Request 100 translates source to target, request 101 target to source. -1 is RESULT_OK;
-     * cancelled or empty results are ignored. Only the first recognizer result, the highest ranked
+     * Request 100 translates source to target, request 101 target to source. Cancelled
+     * or empty results are ignored. Only the first recognizer result, the highest ranked
      * one, is translated and stored.
      */
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == 100 && i2 == -1 && intent != null) {
+        if (i == 100 && i2 == RESULT_OK && intent != null) {
             if (sourceLangCode == null) {
                 // Locale.toString() gives a form such as "en_US", not a bare language code.
                 sourceLangCode = Locale.getDefault().toString();
@@ -556,10 +552,9 @@ public class VoiceTranslateActivity extends Activity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Translating Text...");
             progressDialog.show();
-            ArrayList<String> arrayList = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> arrayList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             AsyncTranslate_Service.OnResponse onResponse = new AsyncTranslate_Service.OnResponse() {
                 @Override
-                @SuppressLint("WrongConstant")
                 public void GetAns(ModelAns modelAns, Boolean bool, String str) {
                     if (bool) {
                         // Every double quote is stripped from the translated text before it is
@@ -571,22 +566,22 @@ public class VoiceTranslateActivity extends Activity {
                         // matches("") is true only for an exactly empty string, so a result of
                         // spaces is still saved.
                         if (editText.getText().toString().matches("")) {
-                            Toast.makeText(mContext, "No Text To Save", 1).show();
+                            Toast.makeText(mContext, "No Text To Save", Toast.LENGTH_LONG).show();
                         } else if (mDatabseHelper.insertData(arrayList.get(0), replace, new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()))) {
-                            Toast.makeText(mContext, "Text Saved Successfully", 1).show();
+                            Toast.makeText(mContext, "Text Saved Successfully", Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(mContext, "Something Went Wrong..!!!", 1).show();
+                            Toast.makeText(mContext, "Something Went Wrong..!!!", Toast.LENGTH_LONG).show();
                         }
                         progressDialog.dismiss();
                         VoiceTranslateActivity.this.onResume();
                         return;
                     }
                     // Fall back to the second translation service
-                    new newApicall(sourceLangCode, targetLangCode, intent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0)).execute(new Void[0]);
+                    new newApicall(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0)).execute(new Void[0]);
                 }
             };
-            new AsyncTranslate_Service(sourceLangCode, targetLangCode, intent.getStringArrayListExtra("android.speech.extra.RESULTS").get(0), onResponse).execute(new Void[0]);
-        } else if (i == 101 && i2 == -1 && intent != null) {
+            new AsyncTranslate_Service(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), onResponse).execute(new Void[0]);
+        } else if (i == 101 && i2 == RESULT_OK && intent != null) {
             if (sourceLangCode == null) {
                 sourceLangCode = Locale.getDefault().toString();
             }
@@ -598,7 +593,6 @@ public class VoiceTranslateActivity extends Activity {
             // Languages are passed in reverse order compared with request 100, so speech in the
             // target language is translated into the source language.
             new AsyncTranslate_Service(targetLangCode, sourceLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), new AsyncTranslate_Service.OnResponse() {
-                @SuppressLint("WrongConstant")
                 @Override
                 public void GetAns(ModelAns answer, Boolean is_success, String message) {
                     if (is_success) {
@@ -730,7 +724,6 @@ public class VoiceTranslateActivity extends Activity {
             }
         }
 
-        @SuppressLint("WrongConstant")
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
