@@ -138,9 +138,9 @@ public class FirstActivity extends Activity
 
     private void Init()
     {
-        btn_start= (ImageView) findViewById(R.id.btn_start);
-        text= (ImageView) findViewById(R.id.text);
-        logo= (ImageView) findViewById(R.id.logo);
+        btn_start= findViewById(R.id.btn_start);
+        text= findViewById(R.id.text);
+        logo= findViewById(R.id.logo);
 
     }
     @Override

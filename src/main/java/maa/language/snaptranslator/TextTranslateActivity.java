@@ -40,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.evgenii.jsevaluator.JsEvaluator;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -96,8 +95,6 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_text_translatior_id));
         adContainerView.addView(adView1);
-
-        AdRequest adRequest1 = new AdRequest.Builder().build();
 
         // The ad size must be set before loadAd is called.
         AdSize adSize = getAdSize();
@@ -478,7 +475,7 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         ic_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the trimmed translation as plain text.
                 ClipData clip = ClipData.newPlainText("label", translatedText.getText().toString().trim());
                 clipboard.setPrimaryClip(clip);
@@ -851,7 +848,6 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         cursor = mDatabseHelper.getAll(SELECT_SQL);
         albumModels.clear();
         while (cursor.moveToNext()) {
-            int id = cursor.getInt(0);
             albumModels.add(new Album_model(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
         }
         cursor.close();

@@ -35,7 +35,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -247,9 +246,9 @@ public class TouchTranslatorService extends Service {
             removeWindows();
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             textViewParent = LayoutInflater.from(getApplicationContext()).inflate(R.layout.text_view, null);
-            textView = (TextView) textViewParent.findViewById(R.id.textView);
-            progressBar = (ProgressBar) textViewParent.findViewById(R.id.progress);
-            expand_lay = (ImageView) textViewParent.findViewById(R.id.expand_lay);
+            textView = textViewParent.findViewById(R.id.textView);
+            progressBar = textViewParent.findViewById(R.id.progress);
+            expand_lay = textViewParent.findViewById(R.id.expand_lay);
 
             // Tints the indeterminate spinner with the theme color.
             int color = getResources().getColor(R.color.thm);
@@ -282,7 +281,7 @@ public class TouchTranslatorService extends Service {
             windowManager.addView(myView, layoutParams);
             myView.setVisibility(View.GONE);
             showAll = false;
-            addLay = (RelativeLayout) myView.findViewById(R.id.addLay);
+            addLay = myView.findViewById(R.id.addLay);
             // Tapping anywhere on the full-screen layer leaves show-all mode.
             myView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -329,12 +328,12 @@ public class TouchTranslatorService extends Service {
         // Settings menu with buttons for show-all, the settings screen, turning the bubble off,
         // the clipboard toggle and closing.
         settingView = LayoutInflater.from(this).inflate(R.layout.view_setting, null);
-        mainLay = (LinearLayout) settingView.findViewById(R.id.mainLay);
-        global = (ImageView) settingView.findViewById(R.id.global);
-        setting = (ImageView) settingView.findViewById(R.id.setting);
-        close_pop = (ImageView) settingView.findViewById(R.id.close_pop);
-        off = (ImageView) settingView.findViewById(R.id.off);
-        check_clipboard = (ImageView) settingView.findViewById(R.id.check_clipboard);
+        mainLay = settingView.findViewById(R.id.mainLay);
+        global = settingView.findViewById(R.id.global);
+        setting = settingView.findViewById(R.id.setting);
+        close_pop = settingView.findViewById(R.id.close_pop);
+        off = settingView.findViewById(R.id.off);
+        check_clipboard = settingView.findViewById(R.id.check_clipboard);
         // Opening MainActivity from a service needs FLAG_ACTIVITY_NEW_TASK because a Service is
         // not an activity context; the menu is closed afterwards.
         setting.setOnClickListener(new View.OnClickListener() {
@@ -698,8 +697,7 @@ public class TouchTranslatorService extends Service {
      * String.valueOf yields for a null CharSequence.
      */
     private boolean isEmptyOrNullString(String str) {
-        boolean result = TextUtils.isEmpty(str) || str.equalsIgnoreCase("null");
-        return result;
+        return TextUtils.isEmpty(str) || str.equalsIgnoreCase("null");
     }
 
     /**
@@ -730,13 +728,12 @@ public class TouchTranslatorService extends Service {
                     rootNode.getChild(i).getBoundsInScreen(outRect);
                     if (!showAll) {
                         try {
-                            DisplayMetrics metrics = new DisplayMetrics();
                             int[] coord = new int[2];
                             // The probe point is the bubble's top-left screen corner, not the
                             // finger position.
                             view.getLocationOnScreen(coord);
-                            int x_coordinate_touched = (int) coord[0];
-                            int y_coordinate_touched = (int) coord[1];
+                            int x_coordinate_touched = coord[0];
+                            int y_coordinate_touched = coord[1];
                             // Inclusive bounds test: for a node with left 100, right 400, top 500
                             // and bottom 560, a bubble corner at (100, 560) still counts as a hit.
                             if (x_coordinate_touched >= outRect.left && x_coordinate_touched <= outRect.right) {
@@ -856,8 +853,8 @@ public class TouchTranslatorService extends Service {
                             String text = rootNode.getChild(i).getText().toString();
                             int color = getResources().getColor(R.color.thm);
                             View view = LayoutInflater.from(getApplicationContext()).inflate(R.layout.my_in_view, null, false);
-                            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pd);
-                            AutoFitEditText tv = (AutoFitEditText) view.findViewById(R.id.text);
+                            ProgressBar progressBar = view.findViewById(R.id.pd);
+                            AutoFitEditText tv = view.findViewById(R.id.text);
                             tv.setTextColor(color);
                             tv.setTextSize(50.0F);
                             tv.setMinTextSize(10.0F);
@@ -984,8 +981,6 @@ public class TouchTranslatorService extends Service {
         }
 
         public boolean onDoubleTap(MotionEvent e) {
-            final float x = e.getX();
-            final float y = e.getY();
             return true;
         }
 
@@ -1065,7 +1060,6 @@ public class TouchTranslatorService extends Service {
     public static boolean isAccessibilityEnabled(Context context) {
         // Returns true as soon as any enabled service of any feedback type has an id containing
         // this package name; an empty list gives false.
-        boolean enabled = false;
         AccessibilityManager accessibilityManager = (AccessibilityManager) context.getSystemService(ACCESSIBILITY_SERVICE);
         List<AccessibilityServiceInfo> listServiceInfo = accessibilityManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
         for (AccessibilityServiceInfo serviceInfo : listServiceInfo) {
@@ -1075,7 +1069,7 @@ public class TouchTranslatorService extends Service {
             }
         }
 
-        return enabled;
+        return false;
     }
 
     /**
@@ -1134,11 +1128,10 @@ public class TouchTranslatorService extends Service {
                 SharedPreferences googleApi = getSharedPreferences("apicall", MODE_PRIVATE);
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
-                    String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
-                    String urll = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
+                    String url = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
                     // The query carries source and target codes and the URL-encoded text, so "a b"
                     // is sent as a+b.
-                    URL obj = new URL(urll);
+                    URL obj = new URL(url);
                     StringBuilder response = new StringBuilder();
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
                     // Sends a cookie header ending in today's date formatted yyyy-MM-dd, plus a
@@ -1246,9 +1239,8 @@ public class TouchTranslatorService extends Service {
                 SharedPreferences googleApi = getSharedPreferences("apicall", MODE_PRIVATE);
                 boolean isGoogleApi = googleApi.getBoolean("isGoogleApi", true);
                 if (isGoogleApi) {
-                    String url = "https://script.google.com/macros/s/YOUR_SCRIPT_ID/exec?q=" + URLEncoder.encode(text, "UTF-8") + "&target=" + target + "&source=" + source;
-                    String urll = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
-                    URL obj = new URL(urll);
+                    String url = Utils.endpoint("https://translate.googleapis.com") + "/translate_a/single?client=gtx&sl=" + source + "&tl=" + target + "&dt=t&ie=UTF-8&ae=UTF-8&q=" + URLEncoder.encode(text, "UTF-8");
+                    URL obj = new URL(url);
                     StringBuilder response = new StringBuilder();
                     HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
                     conn.setRequestProperty("cookie", "_ga=YOUR_GA_COOKIE; NID=YOUR_NID_COOKIE; 1P_JAR=" + new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + "-1");

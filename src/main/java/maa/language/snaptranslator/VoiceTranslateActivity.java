@@ -35,7 +35,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ayoubfletcher.consentsdk.ConsentSDK;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -382,16 +381,13 @@ public class VoiceTranslateActivity extends Activity {
                 String code2 = sourceLangCode;
 
 
-                String temp = name2;
-                String temp2 = name;
-                language_array2.setText(temp2);
-                tv_speak.setText(temp2);
-                language_array_textview.setText(temp);
-                tv_speak2.setText(temp);
+                language_array2.setText(name);
+                tv_speak.setText(name);
+                language_array_textview.setText(name2);
+                tv_speak2.setText(name2);
 
-                String temp3 = code2;
                 sourceLangCode = code;
-                targetLangCode = temp3;
+                targetLangCode = code2;
 
                 editText.setText("");
                 mDatabseHelper.deleteAllData();
@@ -421,8 +417,6 @@ public class VoiceTranslateActivity extends Activity {
         adView1 = new AdView(this);
         adView1.setAdUnitId(getString(R.string.admob_banner_voice_translatior_id));
         adContainerView.addView(adView1);
-
-        AdRequest adRequest = new AdRequest.Builder().build();
 
         AdSize adSize = getAdSize();
         adView1.setAdSize(adSize);
@@ -577,10 +571,10 @@ public class VoiceTranslateActivity extends Activity {
                         return;
                     }
                     // Fall back to the second translation service
-                    new newApicall(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0)).execute(new Void[0]);
+                    new newApicall(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0)).execute();
                 }
             };
-            new AsyncTranslate_Service(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), onResponse).execute(new Void[0]);
+            new AsyncTranslate_Service(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), onResponse).execute();
         } else if (i == 101 && i2 == RESULT_OK && intent != null) {
             if (sourceLangCode == null) {
                 sourceLangCode = Locale.getDefault().toString();
@@ -589,7 +583,6 @@ public class VoiceTranslateActivity extends Activity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Translating Text...");
             progressDialog.show();
-            intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Languages are passed in reverse order compared with request 100, so speech in the
             // target language is translated into the source language.
             new AsyncTranslate_Service(targetLangCode, sourceLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), new AsyncTranslate_Service.OnResponse() {
@@ -620,7 +613,7 @@ public class VoiceTranslateActivity extends Activity {
                         new newApicall(targetLangCode, sourceLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0)).execute();
                     }
                 }
-            }).execute(new Void[0]);
+            }).execute();
         }
     }
 
@@ -636,11 +629,6 @@ public class VoiceTranslateActivity extends Activity {
         cursor = mDatabseHelper.getAll(SELECT_SQL);
         albumModels.clear();
         while (cursor.moveToNext()) {
-            int id = cursor.getInt(0);
-            String dictionary_word = cursor.getString(1);
-            String dictionary_means = cursor.getString(2);
-
-
             // Column 0 holds the row id; columns 1 to 4 are the spoken text, the translation, the
             // date and the time as inserted.
             albumModels.add(new Album_model(cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4)));
