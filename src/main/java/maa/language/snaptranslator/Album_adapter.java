@@ -46,8 +46,8 @@ public class Album_adapter extends RecyclerView.Adapter<Album_adapter.MyViewHold
      * is only logged here.
      */
     @Override
-    public void onInit(int i) {
-        if (i == TextToSpeech.SUCCESS) {
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
 
             int result = tts.setLanguage(new Locale(Utils.mt.getLang_code()));
 

@@ -178,17 +178,17 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         // Source name and code sit under "voicename"/"voicecode" and target ones under
         // "voicename1"/"voicecode1". The defaults are English/en and Gujarati/gu. language_array2
         // shows the source and language_array_textview the target.
-        String source_lang = sharedPreferences.getString("voicename", "English");
-        String source_lang1 = sharedPreferences.getString("voicename1", "Gujarati");
+        String source_name = sharedPreferences.getString("voicename", "English");
+        String target_name = sharedPreferences.getString("voicename1", "Gujarati");
 
-        String source_lang2 = sharedPreferences.getString("voicecode", "en");
-        String source_lang3 = sharedPreferences.getString("voicecode1", "gu");
+        String source_code = sharedPreferences.getString("voicecode", "en");
+        String target_code = sharedPreferences.getString("voicecode1", "gu");
         // sourceCode and targetCode are what every translate request sends. They must stay paired
         // with the names shown in the two language labels.
-        sourceCode = source_lang2;
-        targetCode = source_lang3;
-        language_array2.setText(source_lang);
-        language_array_textview.setText(source_lang1);
+        sourceCode = source_code;
+        targetCode = target_code;
+        language_array2.setText(source_name);
+        language_array_textview.setText(target_name);
         trans_bg.setVisibility(View.GONE);
         recy_lay.setVisibility(View.VISIBLE);
         addButtonListener();
@@ -738,11 +738,11 @@ public class TextTranslateActivity extends Activity implements TextToSpeech.OnIn
         }
 
         @Override
-        protected void onPostExecute(String b) {
-            super.onPostExecute(b);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             Log.e("CCC", "Start End");
-            if (b.equals("Success")) {
+            if (result.equals("Success")) {
                 // Double quotes are stripped from the result, the same as in the primary path, so
                 // both sources display and save alike.
                 converted_text = converted_text.replace("\"", "");

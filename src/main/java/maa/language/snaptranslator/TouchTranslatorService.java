@@ -807,28 +807,28 @@ public class TouchTranslatorService extends Service {
                                         toLangCode = getMyLanguage(toLangCode);
                                         // A node whose text is null throws here; the catch below
                                         // logs it and the walk goes on into this node's children.
-                                        String ttt = rootNode.getChild(i).getText().toString();
-                                        String trr = preferences.getTranslate(toLangCode + "---" + ttt);
+                                        String nodeText = rootNode.getChild(i).getText().toString();
+                                        String cached = preferences.getTranslate(toLangCode + "---" + nodeText);
                                         // Cache miss: shows the spinner and starts an Http task;
                                         // cache hit: shows the stored text directly without any
                                         // network call.
-                                        if (trr.equals("")) {
+                                        if (cached.equals("")) {
                                             progressBar.setVisibility(View.VISIBLE);
                                             Http http = new Http();
                                             httpArrayList.add(http);
                                             http.source = fromLangCode;
                                             http.target = toLangCode;
-                                            http.text = ttt;
+                                            http.text = nodeText;
                                             http.execute();
                                         } else {
                                             try {
                                                 progressBar.setVisibility(View.GONE);
-                                                textView.setText(trr);
-                                                // On a cache hit the clipboard receives trr, the
+                                                textView.setText(cached);
+                                                // On a cache hit the clipboard receives the
                                                 // cached translation shown in the box.
                                                 if (sharedPreferences.getBoolean("copy", true)) {
                                                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                                                    ClipData clip = ClipData.newPlainText("label", trr);
+                                                    ClipData clip = ClipData.newPlainText("label", cached);
                                                     clipboard.setPrimaryClip(clip);
                                                 }
                                             } catch (Exception e) {
@@ -898,9 +898,9 @@ public class TouchTranslatorService extends Service {
                             });
 
                             progressBar.getIndeterminateDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
-                            String tr = preferences.getTranslate(toLangCode + "---" + text);
-                            if (!tr.equals("")) {
-                                tv.setText(tr);
+                            String cached = preferences.getTranslate(toLangCode + "---" + text);
+                            if (!cached.equals("")) {
+                                tv.setText(cached);
                                 Help.gone(progressBar);
                             } else {
                                 // A miss starts an AllData1 task bound to this box and spinner.
@@ -1154,9 +1154,9 @@ public class TouchTranslatorService extends Service {
                         // they come, so segments "Hi. " and "There." give "Hi. There.".
                         JSONArray jsonArray = new JSONArray(recognizedText);
                         for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
-                            String xx = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
-                            Log.e("ccc", "onPostExecute: " + xx);
-                            s = s + xx;
+                            String segment = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
+                            Log.e("ccc", "onPostExecute: " + segment);
+                            s = s + segment;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1181,8 +1181,8 @@ public class TouchTranslatorService extends Service {
                             .build();
 
                     Response response = client.newCall(request).execute();
-                    String xx = response.body().string();
-                    JSONObject obj = new JSONObject(xx);
+                    String body = response.body().string();
+                    JSONObject obj = new JSONObject(body);
                     obj = obj.getJSONObject("translated_text");
                     recognizedText = obj.getString(target);
                     Log.e("DDD", "doInBackground: " + recognizedText);
@@ -1257,9 +1257,9 @@ public class TouchTranslatorService extends Service {
                     try {
                         JSONArray jsonArray = new JSONArray(recognizedText);
                         for (int i = 0; i < jsonArray.getJSONArray(0).length(); i++) {
-                            String xx = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
-                            Log.e("ccc", "onPostExecute: " + xx);
-                            s = s + xx;
+                            String segment = ((JSONArray) jsonArray.getJSONArray(0).get(i)).get(0).toString();
+                            Log.e("ccc", "onPostExecute: " + segment);
+                            s = s + segment;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1281,8 +1281,8 @@ public class TouchTranslatorService extends Service {
                             .build();
 
                     Response response = client.newCall(request).execute();
-                    String xx = response.body().string();
-                    JSONObject obj = new JSONObject(xx);
+                    String body = response.body().string();
+                    JSONObject obj = new JSONObject(body);
                     obj = obj.getJSONObject("translated_text");
                     recognizedText = obj.getString(target);
                     Log.e("DDD", "doInBackground: " + recognizedText);
@@ -1360,16 +1360,16 @@ public class TouchTranslatorService extends Service {
      * "pt-BR" gives "pt" and "yue" gives "cmn"; codes without a hyphen pass through unchanged.
      */
     String getMyLanguage(String code) {
-        String str = "";
+        String language = "";
         if (code.contains("-")) {
-            String[] x = code.split("-");
-            str = x[0];
+            String[] parts = code.split("-");
+            language = parts[0];
         } else {
-            str = code;
+            language = code;
         }
-        if (str.equals("yue")) {
-            str = "cmn";
+        if (language.equals("yue")) {
+            language = "cmn";
         }
-        return str;
+        return language;
     }
 }

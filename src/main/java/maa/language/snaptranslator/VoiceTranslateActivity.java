@@ -497,7 +497,7 @@ public class VoiceTranslateActivity extends Activity {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something");
             try {
                 startActivityForResult(intent, 100);
-            } catch (ActivityNotFoundException a) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -518,7 +518,7 @@ public class VoiceTranslateActivity extends Activity {
             intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say Something");
             try {
                 startActivityForResult(intent, 101);
-            } catch (ActivityNotFoundException a) {
+            } catch (ActivityNotFoundException e) {
                 Toast.makeText(getApplicationContext(), "Sorry! Your device doesn't support speech input", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -533,9 +533,9 @@ public class VoiceTranslateActivity extends Activity {
      * one, is translated and stored.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 100 && i2 == RESULT_OK && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 100 && resultCode == RESULT_OK && intent != null) {
             if (sourceLangCode == null) {
                 // Locale.toString() gives a form such as "en_US", not a bare language code.
                 sourceLangCode = Locale.getDefault().toString();
@@ -549,19 +549,19 @@ public class VoiceTranslateActivity extends Activity {
             ArrayList<String> arrayList = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             AsyncTranslate_Service.OnResponse onResponse = new AsyncTranslate_Service.OnResponse() {
                 @Override
-                public void GetAns(ModelAns modelAns, Boolean bool, String str) {
-                    if (bool) {
+                public void GetAns(ModelAns modelAns, Boolean isSuccess, String ans) {
+                    if (isSuccess) {
                         // Every double quote is stripped from the translated text before it is
                         // shown and stored.
-                        String replace = str.replace("\"", "");
-                        Log.e("ccc", "GetAns: " + replace);
-                        editText.setText(replace);
+                        String translation = ans.replace("\"", "");
+                        Log.e("ccc", "GetAns: " + translation);
+                        editText.setText(translation);
                         Utils.mt.setLang_code(targetLangCode);
                         // matches("") is true only for an exactly empty string, so a result of
                         // spaces is still saved.
                         if (editText.getText().toString().matches("")) {
                             Toast.makeText(mContext, "No Text To Save", Toast.LENGTH_LONG).show();
-                        } else if (mDatabseHelper.insertData(arrayList.get(0), replace, new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()))) {
+                        } else if (mDatabseHelper.insertData(arrayList.get(0), translation, new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date()), new SimpleDateFormat("hh:mm a", Locale.US).format(new Date()))) {
                             Toast.makeText(mContext, "Text Saved Successfully", Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(mContext, "Something Went Wrong..!!!", Toast.LENGTH_LONG).show();
@@ -575,7 +575,7 @@ public class VoiceTranslateActivity extends Activity {
                 }
             };
             new AsyncTranslate_Service(sourceLangCode, targetLangCode, intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0), onResponse).execute();
-        } else if (i == 101 && i2 == RESULT_OK && intent != null) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK && intent != null) {
             if (sourceLangCode == null) {
                 sourceLangCode = Locale.getDefault().toString();
             }
