@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1-J3, J5, J6: the launcher, the routing by the two grants, the permission screen, and the ads rule. */
+/** The launcher, the routing by the two grants, the permission screen, and the ads rule. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
     static final String MAIN = MainActivity.class.getName(), SECOND = SecondActivity.class.getName();

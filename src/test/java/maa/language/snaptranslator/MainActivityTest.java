@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the main screen, reached from the launcher: the bubble toggle, the two screens, the bubble's languages. */
+/** The main screen, reached from the launcher: the bubble toggle, the two screens, the bubble's languages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static SharedPreferences prefs() {

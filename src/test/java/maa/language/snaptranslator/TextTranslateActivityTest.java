@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import standin.TranslateServer;
 
-/** The text screen (J7-J11) against the stand-in translate server. */
+/** The text screen against the stand-in translate server. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTranslateActivityTest {
 

@@ -43,7 +43,7 @@ import java.util.List;
 
 import standin.TranslateServer;
 
-/** The floating bubble (J14-J19) over another app's screen, with a private stand-in translate server. */
+/** The floating bubble over another app's screen, with a private stand-in translate server. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchTranslatorServiceTest {
     private final Context context = TestSupport.context();

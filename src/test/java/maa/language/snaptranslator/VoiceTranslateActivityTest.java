@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import standin.TranslateServer;
 
-/** The voice screen (J12, J13) against the stand-in translate server. */
+/** The voice screen against the stand-in translate server. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTranslateActivityTest {
 
