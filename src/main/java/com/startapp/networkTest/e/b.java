@@ -10,7 +10,6 @@ import com.startapp.networkTest.c_2;
 import com.startapp.networkTest.data.TimeInfo;
 import com.startapp.networkTest.enums.TimeSources;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -202,7 +201,6 @@ public class b {
                     if (time > 1458564533202L && time < 3468524400000L) {
                         a.f = SystemClock.elapsedRealtime();
                         a.g = time;
-                        new StringBuilder("Time: ").append(new Date(a.g).toString());
 
                         a.c = true;
                     }
